@@ -1,0 +1,20 @@
+// Stand-in for FML's loading context.
+package net.neoforged.fml;
+
+public final class ModLoadingContext {
+
+	private static final ModLoadingContext INSTANCE = new ModLoadingContext();
+	private ModContainer activeContainer;
+
+	public static ModLoadingContext get() {
+		return INSTANCE;
+	}
+
+	public ModContainer getActiveContainer() {
+		return activeContainer;
+	}
+
+	public void setActiveContainer(ModContainer container) {
+		activeContainer = container;
+	}
+}
