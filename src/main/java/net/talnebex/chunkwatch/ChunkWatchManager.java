@@ -10,7 +10,6 @@ import java.util.Map;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -18,7 +17,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.storage.LevelResource;
@@ -164,8 +162,7 @@ final class ChunkWatchManager {
 	}
 
 	private static boolean isDimensionDisabled(ServerLevel level) {
-		ResourceKey<Level> dimension = level.dimension();
-		return CWConfig.DISABLED_DIMENSIONS.get().contains(dimension.location().toString());
+		return CWConfig.DISABLED_DIMENSIONS.get().contains(level.dimension().location().toString());
 	}
 
 	private static void debug(String message) {
